@@ -86,7 +86,7 @@ public class Stats {
                 .put("version", "A0.9.0")
                 .put("device_model", Build.MODEL);
 
-        queue.enqueue(new ABRequest("POST", "https://core.jalvato.io/mobile/install")
+        queue.enqueue(new ABRequest("POST", JalvaTo.server + "/mobile/install")
                 .setParameter(body));
     }
 
@@ -97,7 +97,7 @@ public class Stats {
                 .put("version", sdk_version)
                 .put("device_model", Build.MODEL);
 
-        queue.enqueue(new ABRequest("POST", "https://core.jalvato.io/mobile/install")
+        queue.enqueue(new ABRequest("POST", JalvaTo.server + "/mobile/install")
                 .setParameter(body));
     }
 
