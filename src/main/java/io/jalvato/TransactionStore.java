@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
  * Ids that the app hands in, kept in SharedPreferences so that they outlast a restart.
  */
 public class TransactionStore {
-    private static SharedPreferences preferences() {
+    public static SharedPreferences preferences() {
         return JalvaTo.getContext().getSharedPreferences("io.jalvato", Context.MODE_PRIVATE);
     }
 

@@ -9,6 +9,7 @@ import android.util.DisplayMetrics;
 import java.util.UUID;
 
 import io.jalvato.JalvaTo;
+import io.jalvato.TransactionStore;
 
 class DeviceInfo {
     static String getAppVersion() {
@@ -36,7 +37,7 @@ class DeviceInfo {
 
     // Made on first use and kept, so that it stays the same.
     static String getDeviceUuid() {
-        SharedPreferences preferences = JalvaTo.getContext().getSharedPreferences("io.jalvato", Context.MODE_PRIVATE);
+        SharedPreferences preferences = TransactionStore.preferences();
         String uuid = preferences.getString("deviceUuid", null);
         if (uuid == null) {
             uuid = UUID.randomUUID().toString();
