@@ -32,7 +32,7 @@ public class Stats {
 
         // Activity lifecycle callbacks exist only from API 14, so below that no foreground or
         // background events are produced.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // The context must be the Application itself, or this cast throws.
             Application app = (Application) JalvaTo.getContext();
 
